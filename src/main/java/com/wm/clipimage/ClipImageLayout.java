@@ -62,6 +62,7 @@ public class ClipImageLayout extends RelativeLayout {
 
     public void setHorizontalPadding(int mHorizontalPadding) {
         this.mHorizontalPadding = mHorizontalPadding;
+        mClipImageBorderView.setHorizontalPadding(mHorizontalPadding);
     }
 
     public void setImageUri(Uri uri) {
@@ -102,18 +103,15 @@ public class ClipImageLayout extends RelativeLayout {
         if (wScale > 1.0f && hScale > 1.0f) {
             // both sides are smaller than the clip area: rescale the bitmap itself
             Matrix matrix = new Matrix();
-            float scale = Math.max(1.0f / wScale, 1.0f / hScale);
+            float scale = Math.max(wScale, hScale);
             matrix.postScale(scale, scale);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-            sMin = scale;
-            sMax = sMin * 2;
         } else {
             // The larger ratio makes the image cover the square on both sides. For example, a
             // 1000x500 bitmap with a 720 clip gives 0.72 and 1.44, so the minimum is 1.44.
             sMin = Math.max(wScale, hScale);
         }
 
-        // sMax stays 2 unless the bitmap was rescaled, in which case it is twice the new minimum.
         mClipZoomImageView.setScaleMax(sMax);
         mClipZoomImageView.setScaleMin(sMin);
         setBitmap(bitmap);
