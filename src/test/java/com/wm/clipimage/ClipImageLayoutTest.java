@@ -51,10 +51,10 @@ public class ClipImageLayoutTest {
         layout.draw(new Canvas(drawn));
         assertEquals(Color.rgb(85, 0, 0), drawn.getPixel(15, 200));
         assertEquals(Color.RED, drawn.getPixel(40, 200));
-        assertRedBlue(show(40, 20).clip());
         // dragged far left
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 160, 200, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, 2, -2000, 200, 0));
         assertEquals(Color.BLUE, layout.clip().getPixel(10, 50));
+        assertRedBlue(show(40, 20).clip());
     }
 }
