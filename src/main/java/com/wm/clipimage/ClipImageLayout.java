@@ -112,7 +112,7 @@ public class ClipImageLayout extends RelativeLayout {
             sMin = Math.max(wScale, hScale);
         }
 
-        mClipZoomImageView.setScaleMax(sMax);
+        mClipZoomImageView.setScaleMax(Math.max(sMax, sMin));
         mClipZoomImageView.setScaleMin(sMin);
         setBitmap(bitmap);
     }

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipImageLayoutTest {
-    // a PNG, red left and blue right, laid out
+    // a PNG, red left, blue right, laid out
     private ClipImageLayout show(int w, int h) throws Exception {
         File file = File.createTempFile("clip", null);
         Bitmap.createScaledBitmap(Bitmap.createBitmap(new int[] {Color.RED, Color.BLUE}, 2, 1,
