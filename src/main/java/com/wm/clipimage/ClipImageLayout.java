@@ -120,6 +120,6 @@ public class ClipImageLayout extends RelativeLayout {
 
     private int dp2px(int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                mHorizontalPadding, getResources().getDisplayMetrics());
+                dp, getResources().getDisplayMetrics());
     }
 }
